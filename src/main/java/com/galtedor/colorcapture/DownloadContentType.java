@@ -1,0 +1,7 @@
+package com.galtedor.colorcapture;
+
+public enum DownloadContentType {
+	DownloadManifest,
+	Colors,
+	Products
+}
