@@ -1,0 +1,5 @@
+package com.galtedor.colorcapture;
+
+public interface IDownloadObserver {
+	void downloadCompleted(ContentUpdateWorkItem updateWorkItem);
+}

@@ -1,0 +1,92 @@
+// Small stand-in for the minezo.binding data-binding library, written for this project from its callers.
+package minezo.binding.collections;
+
+import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+import minezo.binding.IObservableCollection;
+import minezo.binding.Observer;
+
+/** A list that notifies its observers on every change; get() returns the list itself. */
+public class ArrayListObservable<T> extends AbstractList<T> implements IObservableCollection<T> {
+    private final List<T> items = new ArrayList<T>();
+    private final List<Observer> observers = new ArrayList<Observer>();
+
+    public ArrayListObservable(Class<T> type) {
+    }
+
+    @Override
+    public List<T> get() {
+        return this;
+    }
+
+    @Override
+    public void set(List<T> newValue) {
+        setAll(newValue);
+    }
+
+    public void setAll(Collection<? extends T> newItems) {
+        items.clear();
+        items.addAll(newItems);
+        notifyChanged();
+    }
+
+    @Override
+    public T get(int index) {
+        return items.get(index);
+    }
+
+    @Override
+    public int size() {
+        return items.size();
+    }
+
+    @Override
+    public T set(int index, T element) {
+        T old = items.set(index, element);
+        notifyChanged();
+        return old;
+    }
+
+    @Override
+    public void add(int index, T element) {
+        items.add(index, element);
+        notifyChanged();
+    }
+
+    @Override
+    public T remove(int index) {
+        T old = items.remove(index);
+        notifyChanged();
+        return old;
+    }
+
+    @Override
+    public void clear() {
+        items.clear();
+        notifyChanged();
+    }
+
+    @Override
+    public void subscribe(Observer observer) {
+        if (!observers.contains(observer)) {
+            observers.add(observer);
+        }
+    }
+
+    @Override
+    public void unsubscribe(Observer observer) {
+        observers.remove(observer);
+    }
+
+    @Override
+    public void notifyChanged() {
+        Collection<Object> initiators = Collections.<Object>singletonList(this);
+        for (Observer observer : new ArrayList<Observer>(observers)) {
+            observer.onPropertyChanged(this, initiators);
+        }
+    }
+}
