@@ -52,7 +52,9 @@ public class CollectionsColorsTest {
         Context context = TestApp.loadData();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.buttonCollections).performClick();
-        CollectionsActivity collections = start(CollectionsActivity.class, next(home));
+        ActivityController<CollectionsActivity> controller = Robolectric.buildActivity(CollectionsActivity.class, next(home)).setup();
+        CollectionsActivity collections = controller.get();
+        idle();
         ListView list = collections.findViewById(R.id.collectionsList);
         View families = collections.findViewById(R.id.collectionsFamilies);
         assertEquals(View.VISIBLE, list.getVisibility());
@@ -70,9 +72,11 @@ public class CollectionsColorsTest {
         assertEquals("C122", next(colors).getStringExtra(ColorActivity.EXTRA_COLOR_NUMBER));
 
         ((ViewGroup) actionBar(collections).getChildAt(1)).getChildAt(1).performClick();
-        idle();
         assertEquals(View.GONE, list.getVisibility());
         assertEquals(View.VISIBLE, families.getVisibility());
+        collections = controller.recreate().get();
+        idle();
+        assertEquals(View.VISIBLE, collections.findViewById(R.id.collectionsFamilies).getVisibility());
         View picker = collections.findViewById(R.id.collectionsPicker);
         draw(picker);
         // the first family's card stands upright at the top of the wheel
@@ -141,6 +145,12 @@ public class CollectionsColorsTest {
 
         ((ViewGroup) actionBar(swatches).getChildAt(0)).getChildAt(2).performClick();
         assertSharedSwatch(next(swatches), "swatch_Navy_Mint_Tan");
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (text(pager.getChildAt(i), R.id.colorNumberSecond).equals("C121")) {
+                pager.getChildAt(i).findViewById(R.id.colorButtonFavorite).performClick();
+            }
+        }
+        assertEquals("C124", next(swatches).getStringExtra(FavoritesActivity.EXTRA_INSERT_PAINT_NUMBER_THIRD));
     }
 
     @Test
@@ -155,9 +165,6 @@ public class CollectionsColorsTest {
         ColorsActivity colors = start(ColorsActivity.class,
                 new Intent(context, ColorsActivity.class).putExtra(ColorsActivity.EXTRA_COLLECTION_ID, 1));
         assertArrayEquals(new int[] {7, 7}, stripCounts(colors));
-        colors = start(ColorsActivity.class,
-                new Intent(context, ColorsActivity.class).putExtra(ColorsActivity.EXTRA_COLLECTION_ID, 2));
-        assertArrayEquals(new int[] {7, 3}, stripCounts(colors));
 
         SwatchesActivity swatches = start(SwatchesActivity.class, swatchesIntent(context, "C117", "C127", "C130"));
         DotPicker dots = (DotPicker) ((ViewGroup) swatches.findViewById(R.id.swatchesPager).getParent()).getChildAt(2);

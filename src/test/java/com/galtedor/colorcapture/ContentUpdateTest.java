@@ -148,7 +148,7 @@ public class ContentUpdateTest {
 
         // a partial download of the version already being fetched resumes where it stopped
         for (File file : downloads.listFiles()) file.delete();
-        serve("2.0", source);
+        served.put("/content/colorcapture.xml", String.format(MANIFEST, "2.0").getBytes());
         Files.write(new File(downloads, "DownloadManifest").toPath(), served.get("/content/colorcapture.xml"));
         Files.write(new File(downloads, "Colors_downloading").toPath(), Arrays.copyOf(zip, 100));
         start(true);

@@ -24,19 +24,19 @@ public class Start {
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        launch(intent);
+        System.out.println("Launched " + launch(intent));
         Intent next = null;
         for (int i = 0; i < 300 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             Thread.sleep(100);
         }
-        launch(next);
+        System.out.println("Showing " + launch(next));
     }
 
-    private static void launch(Intent intent) throws ClassNotFoundException {
+    private static String launch(Intent intent) throws ClassNotFoundException {
         String name = intent.getComponent().getClassName();
         Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup();
-        System.out.println("Showing " + name);
+        return name;
     }
 }

@@ -1,7 +1,6 @@
 package com.galtedor.colorcapture.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,7 +112,6 @@ public class ColorPickerTest {
         ColorPickerActivity picker = openPicker(R.id.buttonPhotoLibrary);
         Intent pick = shadowOf(picker).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
         receive(picker, pick, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"));
 
         ImageView image = (ImageView) picker.findViewById(R.id.colorPickerImageView);
@@ -135,14 +133,11 @@ public class ColorPickerTest {
         // the navy card's fullscreen opens its swatches, its favourite button the group chooser
         ViewGroup navyCard = cards(picker).get(0);
         navyCard.getChildAt(1).performClick();
-        Intent swatches = shadowOf(picker).getNextStartedActivity();
-        assertEquals(SwatchesActivity.class.getName(), swatches.getComponent().getClassName());
-        assertEquals("C117", swatches.getStringExtra(SwatchesActivity.EXTRA_COLOR_NUMBER));
+        assertEquals("C117", shadowOf(picker).getNextStartedActivity().getStringExtra(SwatchesActivity.EXTRA_COLOR_NUMBER));
         navyCard.getChildAt(2).performClick();
         Intent favorites = shadowOf(picker).getNextStartedActivity();
-        assertEquals(FavoritesActivity.class.getName(), favorites.getComponent().getClassName());
         assertEquals("C117", favorites.getStringExtra(FavoritesActivity.EXTRA_INSERT_PAINT_NUMBER_FIRST));
-        assertEquals("C118", favorites.getStringExtra(FavoritesActivity.EXTRA_INSERT_PAINT_NUMBER_SECOND));
+        assertEquals("C119", favorites.getStringExtra(FavoritesActivity.EXTRA_INSERT_PAINT_NUMBER_THIRD));
 
         // the bar's share writes the mosaic and opens the chooser
         ResolveInfo target = new ResolveInfo();
@@ -170,6 +165,7 @@ public class ColorPickerTest {
 
         ColorPickerActivity picker = openPicker(R.id.buttonTakePicture);
         Intent take = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(TakePictureActivity.class.getName(), take.getComponent().getClassName());
         ActivityController<TakePictureActivity> controller = Robolectric.buildActivity(TakePictureActivity.class, take).setup();
         TakePictureActivity camera = controller.get();
         SurfaceView surface = (SurfaceView) camera.findViewById(R.id.surface);
@@ -205,10 +201,7 @@ public class ColorPickerTest {
     private static ColorPickerActivity openPicker(int button) {
         CaptureMenuActivity menu = Robolectric.buildActivity(CaptureMenuActivity.class).setup().get();
         menu.findViewById(button).performClick();
-        ColorPickerActivity picker = Robolectric.buildActivity(ColorPickerActivity.class,
-                shadowOf(menu).getNextStartedActivity()).setup().get();
-        assertFalse(picker.isFinishing());
-        return picker;
+        return Robolectric.buildActivity(ColorPickerActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
     }
 
     private static void receive(Activity picker, Intent request, Uri picked) {

@@ -28,6 +28,7 @@ public class PaintCalculatorTest {
     public void computesARoomInFeetAndMetresAndRemembersTheUnit() throws Exception {
         TestApp.loadData();
         calculator = Robolectric.buildActivity(PaintCalculatorActivity.class).setup().get();
+        tab(0).performClick();
         assertEquals("", submit("12", "10", "", "1", "2"));
         assertEquals(View.GONE, calculator.findViewById(R.id.calculatorDisclaimer).getVisibility());
 
