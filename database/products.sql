@@ -15,5 +15,5 @@ INSERT INTO Products (Id, ProductId, ProductName, ProductDescription, ProductFea
   (8, 'P302', 'Solid Colour Stain', 'An opaque stain that covers weathered wood in a uniform colour.', 'Hides the grain. Long lasting colour.', 'Solid', 'Stain'),
   (9, 'P303', 'Clear Wood Sealer', 'A clear sealer that protects new wood and keeps its natural look.', 'Water repellent. Non yellowing.', 'Clear', 'Stain');
 UPDATE Products SET
-  ImageThumbnail2x = X'89504E470D0A1A0A0000000D4948445200000001000000010802000000907753DE0000000C4944415478DA63F8FFFF3F0005FE02FE331295140000000049454E44AE426082';
+  ImageThumbnail2x = X'89504E470D0A1A0A0000000D4948445200000004000000040802000000269309290000000F4944415478DA63F88F041888E30000DB902FD1D73E0CF50000000049454E44AE426082';
 UPDATE Products SET Image = ImageThumbnail2x;

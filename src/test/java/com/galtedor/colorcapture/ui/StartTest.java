@@ -53,7 +53,7 @@ public class StartTest {
         assertEquals(HomeActivity.class.getName(), launch(launch));
     }
 
-    //@After
+    @After
     public void releaseDatabase() {
         // each start's update manager keeps the settings database open for the app's lifetime:
         // let it go so that later tests open their own copy

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -56,18 +57,23 @@ public class TutorialTest {
             if (button.getVisibility() == View.VISIBLE) shown.add(button);
         }
         assertEquals(1, shown.size());
+        assertTrue(showTutorial(activity));
         shown.get(0).performClick();
         idle();
 
-        ApplicationDatabaseHelper db = ApplicationDatabaseHelper.getHelper(activity);
-        try {
-            assertFalse(db.getSettingsDao().getShowTutorial());
-        } finally {
-            db.close();
-        }
+        assertFalse(showTutorial(activity));
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    private static boolean showTutorial(Context context) throws Exception {
+        ApplicationDatabaseHelper db = ApplicationDatabaseHelper.getHelper(context);
+        try {
+            return db.getSettingsDao().getShowTutorial();
+        } finally {
+            db.close();
+        }
     }
 
     private static void idle() {
