@@ -137,14 +137,14 @@ public class ContentUpdateTest {
         settings.setLastVersionCheckDate(0L);
         Files.write(new File(downloads, "Colors").toPath(), zip);
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(downloads, "Products")))) {
-            out.putNextEntry(new ZipEntry("../outside.sqlite"));
+            out.putNextEntry(new ZipEntry("../downloads-outside.sqlite"));
             out.write(1);
         }
         start(false);
         assertEquals(1, requests.size());
         assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(new File(downloads, "colors.sqlite").toPath()));
         assertFalse(new File(downloads, "Colors").exists());
-        assertFalse(new File(downloads.getParentFile(), "outside.sqlite").exists());
+        assertFalse(new File(downloads.getParentFile(), "downloads-outside.sqlite").exists());
 
         // a partial download of the version already being fetched resumes where it stopped
         for (File file : downloads.listFiles()) file.delete();

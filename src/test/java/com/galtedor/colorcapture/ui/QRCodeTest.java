@@ -59,6 +59,9 @@ public class QRCodeTest {
 
         activity.findViewById(R.id.infoButton).performClick();
         assertEquals(QRScanInfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        QRScanInfoActivity info = Robolectric.buildActivity(QRScanInfoActivity.class).setup().get();
+        info.findViewById(R.id.buttonDone).performClick();
+        assertTrue(info.isFinishing());
     }
 
     @Test

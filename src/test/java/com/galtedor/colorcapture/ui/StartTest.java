@@ -14,9 +14,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.galtedor.colorcapture.Locator;
-import com.galtedor.colorcapture.database.helper.ApplicationDatabaseHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +29,6 @@ import java.io.File;
 public class StartTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
-    private int starts;
 
     @Test
     public void firstRunCopiesDatabasesAndShowsTutorialNextRunOpensHome() {
@@ -53,18 +50,9 @@ public class StartTest {
         assertEquals(HomeActivity.class.getName(), launch(launch));
     }
 
-    @After
-    public void releaseDatabase() {
-        // each start's update manager keeps the settings database open for the app's lifetime:
-        // let it go so that later tests open their own copy
-        ApplicationDatabaseHelper helper = ApplicationDatabaseHelper.getHelper(app);
-        for (int i = 0; i <= starts; i++) helper.close();
-    }
-
     private String launch(Intent intent) {
         Activity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        starts++;
         assertTrue(main.isFinishing());
         return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
     }
