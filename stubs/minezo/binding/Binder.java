@@ -24,7 +24,7 @@ import java.util.Map;
  * type its id. itemSource/itemTemplate take comma-separated lists.
  */
 public class Binder {
-    public static final String BINDING_NAMESPACE = "http://schemas.minezo.com/binding";
+    private static final String BINDING_NAMESPACE = "http://schemas.minezo.com/binding";
 
     private static final String ATTRIBUTE_ITEM_SOURCE = "itemSource";
     private static final String ATTRIBUTE_ITEM_TEMPLATE = "itemTemplate";
@@ -75,7 +75,7 @@ public class Binder {
 
     private static View createView(LayoutInflater inflater, String name, Context context, AttributeSet attrs) {
         String[] prefixes = name.indexOf('.') != -1 ? new String[] { null }
-                : new String[] { "android.widget.", "android.view.", "android.webkit." };
+                : new String[] { "android.widget.", "android.view." };
         for (String prefix : prefixes) {
             try {
                 return inflater.createView(context, name, prefix, attrs);
@@ -113,8 +113,7 @@ public class Binder {
         }
         Resources resources = context.getResources();
         int slash = value.indexOf('/');
-        int resId = slash == -1 ? Integer.parseInt(value.substring(1))
-                : resources.getIdentifier(value.substring(slash + 1), value.substring(1, slash), context.getPackageName());
+        int resId = resources.getIdentifier(value.substring(slash + 1), value.substring(1, slash), context.getPackageName());
         if (resId == 0) {
             throw new IllegalArgumentException("No resource " + value);
         }

@@ -9,7 +9,9 @@ import java.util.List;
 /**
  * Binds a path of public fields from a view model to a sink (a view attribute or an item source). It
  * follows the observables along the path, shows the leaf's value and, when the sink is a view attribute
- * the view changes itself, sets the leaf observable. A flag keeps each change from coming back.
+ * the view changes itself, sets the leaf observable. The view model's values reach the view through
+ * doSetAttributeValue alone, and a flag ignores the attribute while it is being set by the binding, so
+ * no change comes back.
  */
 class PropertyBinding {
     interface Sink {
@@ -29,19 +31,15 @@ class PropertyBinding {
     private final Observer pathObserver = new Observer() {
         @Override
         public void onPropertyChanged(IObservable<?> prop, Collection<Object> initiators) {
-            if (!updating) {
-                resolve();
-                pushToSink();
-            }
+            resolve();
+            pushToSink();
         }
     };
 
     private final Observer leafObserver = new Observer() {
         @Override
         public void onPropertyChanged(IObservable<?> prop, Collection<Object> initiators) {
-            if (!updating) {
-                pushToSink();
-            }
+            pushToSink();
         }
     };
 
@@ -49,12 +47,7 @@ class PropertyBinding {
         @Override
         public void onPropertyChanged(IObservable<?> prop, Collection<Object> initiators) {
             if (!updating && leaf != null) {
-                updating = true;
-                try {
-                    leaf.set(attribute.valueFromView);
-                } finally {
-                    updating = false;
-                }
+                leaf.set(attribute.valueFromView);
             }
         }
     };

@@ -9,7 +9,7 @@ import android.view.View;
  * not get(). The binding shows the view model's values through doSetAttributeValue alone.
  */
 public abstract class ViewAttribute<Tv extends View, T> implements IObservable<T> {
-    protected final Tv view;
+    final Tv view;
     private final Observers observers = new Observers();
     Object valueFromView;
 

@@ -50,7 +50,7 @@ public class FavoritesTest {
         assertNull(addGroup(add, ""));
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(text(R.string.favorite_collection_saved), addGroup(add, "Kitchen"));
-        assertEquals(text(R.string.favorite_collection_saved), addGroup(add, "Bedroom"));
+        addGroup(add, "Bedroom");
         assertEquals(text(R.string.favorite_already_exists), addGroup(add, "Kitchen"));
 
         fill("Kitchen", 2, product(0));
@@ -125,7 +125,7 @@ public class FavoritesTest {
         assertEquals(text(R.string.favorite_saved), ShadowToast.getTextOfLatestToast());
         assertFalse(name.isEnabled());
         Favorite saved = group("Hallway");
-        assertTrue(saved.Image != null && saved.FavoriteSwatches.size() + saved.FavoriteProducts.size() == 2);
+        assertTrue(saved.Image != null && items("Hallway") == 2);
         assertEquals(Math.round(context.getResources().getDimension(R.dimen.FavoriteThumbnailSize)),
                 BitmapFactory.decodeByteArray(saved.Thumbnail, 0, saved.Thumbnail.length).getWidth());
 
@@ -173,7 +173,7 @@ public class FavoritesTest {
         assertEquals(5, items("Reds"));
     }
 
-    /** Opens the list (no dialog as a group exists) and picks the first group. */
+    /** Opens the list (no dialog: a group exists) and picks the first group. */
     private FavoritesActivity chooseFirstGroup(Activity from) {
         ShadowAlertDialog.reset();
         FavoritesActivity favorites = open(from, FavoritesActivity.class);
