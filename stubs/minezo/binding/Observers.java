@@ -7,20 +7,20 @@ import java.util.Collections;
 import java.util.List;
 
 /** The observers of one observable, told in the order they subscribed. */
-class Observers {
+public class Observers {
     private final List<Observer> observers = new ArrayList<Observer>();
 
-    void add(Observer observer) {
+    public void add(Observer observer) {
         if (!observers.contains(observer)) {
             observers.add(observer);
         }
     }
 
-    void remove(Observer observer) {
+    public void remove(Observer observer) {
         observers.remove(observer);
     }
 
-    void notify(IObservable<?> source) {
+    public void notify(IObservable<?> source) {
         Collection<Object> initiators = Collections.<Object>singletonList(source);
         for (Observer observer : new ArrayList<Observer>(observers)) {
             observer.onPropertyChanged(source, initiators);

@@ -4,16 +4,16 @@ package minezo.binding.collections;
 import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
 
 import minezo.binding.IObservableCollection;
 import minezo.binding.Observer;
+import minezo.binding.Observers;
 
 /** A list that notifies its observers on every change; get() returns the list itself. */
 public class ArrayListObservable<T> extends AbstractList<T> implements IObservableCollection<T> {
     private final List<T> items = new ArrayList<T>();
-    private final List<Observer> observers = new ArrayList<Observer>();
+    private final Observers observers = new Observers();
 
     public ArrayListObservable(Class<T> type) {
     }
@@ -72,9 +72,7 @@ public class ArrayListObservable<T> extends AbstractList<T> implements IObservab
 
     @Override
     public void subscribe(Observer observer) {
-        if (!observers.contains(observer)) {
-            observers.add(observer);
-        }
+        observers.add(observer);
     }
 
     @Override
@@ -84,9 +82,6 @@ public class ArrayListObservable<T> extends AbstractList<T> implements IObservab
 
     @Override
     public void notifyChanged() {
-        Collection<Object> initiators = Collections.<Object>singletonList(this);
-        for (Observer observer : new ArrayList<Observer>(observers)) {
-            observer.onPropertyChanged(this, initiators);
-        }
+        observers.notify(this);
     }
 }
