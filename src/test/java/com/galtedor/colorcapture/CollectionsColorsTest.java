@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -92,7 +89,7 @@ public class CollectionsColorsTest {
     @Test
     public void colourCardSharesOpensSwatchesAndAddsToFavourites() throws Exception {
         Context context = TestApp.loadData();
-        addShareTarget(context);
+        TestApp.addShareTarget(context);
         Intent intent = new Intent(context, ColorActivity.class).putExtra(ColorActivity.EXTRA_COLOR_NUMBER, "C117");
         ActivityController<ColorActivity> controller = Robolectric.buildActivity(ColorActivity.class, intent).setup();
         ColorActivity card = controller.get();
@@ -128,7 +125,7 @@ public class CollectionsColorsTest {
     @Test
     public void swatchesPagerAndDotsFollowEachOtherFromTheAskedCombination() throws Exception {
         Context context = TestApp.loadData();
-        addShareTarget(context);
+        TestApp.addShareTarget(context);
         SwatchesActivity swatches = start(SwatchesActivity.class, swatchesIntent(context, "C117", "C127", "C130"));
         ViewPager pager = swatches.findViewById(R.id.swatchesPager);
         DotPicker dots = (DotPicker) ((ViewGroup) pager.getParent()).getChildAt(2);
@@ -247,15 +244,6 @@ public class CollectionsColorsTest {
         return false;
     }
 
-    private static void addShareTarget(Context context) {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.name = "com.example.mail.Send";
-        info.activityInfo.packageName = "com.example.mail";
-        info.activityInfo.applicationInfo = new ApplicationInfo();
-        info.activityInfo.applicationInfo.packageName = "com.example.mail";
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("*/*"), info);
-    }
 
     private static void assertSharedSwatch(Intent chooser, String name) {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.*;
-import android.content.pm.*;
 import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -130,11 +129,7 @@ public class FavoritesTest {
                 BitmapFactory.decodeByteArray(saved.Thumbnail, 0, saved.Thumbnail.length).getWidth());
 
         // share builds the mosaic of the cards and the picture and opens the chooser
-        ResolveInfo target = new ResolveInfo();
-        target.activityInfo = new ActivityInfo();
-        target.activityInfo.applicationInfo = new ApplicationInfo();
-        target.activityInfo.packageName = target.activityInfo.name = target.activityInfo.applicationInfo.packageName = "mail";
-        shadowOf(group.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("*/*"), target);
+        TestApp.addShareTarget(group);
         actions.getChildAt(2).performClick();
         Intent chooser = shadowOf(group).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

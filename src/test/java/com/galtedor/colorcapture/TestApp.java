@@ -1,6 +1,12 @@
 package com.galtedor.colorcapture;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 
 import com.galtedor.colorcapture.database.copier.DatabaseCopier;
 import com.galtedor.colorcapture.database.helper.ApplicationDatabaseHelper;
@@ -27,5 +33,16 @@ public final class TestApp {
         }
         Locator.getInstance().loadRepositories(context);
         return context;
+    }
+
+    /** An app that answers ACTION_SEND, so the share chooser has a target. */
+    public static void addShareTarget(Context context) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.name = "com.example.mail.Send";
+        info.activityInfo.packageName = "com.example.mail";
+        info.activityInfo.applicationInfo = new ApplicationInfo();
+        info.activityInfo.applicationInfo.packageName = "com.example.mail";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("*/*"), info);
     }
 }

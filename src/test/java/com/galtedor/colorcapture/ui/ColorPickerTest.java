@@ -9,9 +9,6 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -140,13 +137,7 @@ public class ColorPickerTest {
         assertEquals("C119", favorites.getStringExtra(FavoritesActivity.EXTRA_INSERT_PAINT_NUMBER_THIRD));
 
         // the bar's share writes the mosaic and opens the chooser
-        ResolveInfo target = new ResolveInfo();
-        target.activityInfo = new ActivityInfo();
-        target.activityInfo.name = "com.example.mail.Send";
-        target.activityInfo.packageName = "com.example.mail";
-        target.activityInfo.applicationInfo = new ApplicationInfo();
-        target.activityInfo.applicationInfo.packageName = "com.example.mail";
-        shadowOf(picker.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("*/*"), target);
+        TestApp.addShareTarget(picker);
         picker.findViewById(R.id.cardlayoutShare).performClick();
         Intent chooser = shadowOf(picker).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -82,13 +80,7 @@ public class ProductsTest {
         }
 
         // share writes the product image and opens the chooser
-        ResolveInfo target = new ResolveInfo();
-        target.activityInfo = new ActivityInfo();
-        target.activityInfo.packageName = "com.example.mail";
-        target.activityInfo.name = "com.example.mail.Send";
-        target.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
-        target.activityInfo.applicationInfo.packageName = "com.example.mail";
-        shadowOf(page.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("*/*"), target);
+        TestApp.addShareTarget(page);
         ViewGroup icons = (ViewGroup) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content))
                 .getChildAt(0)).getChildAt(0);
         ((ViewGroup) icons.getChildAt(0)).getChildAt(2).performClick();
