@@ -141,7 +141,7 @@ public class ContentUpdateManager implements IDownloadObserver {
 		 }
 	}
 
-	private void resumeUpdateManager(){
+	private synchronized void resumeUpdateManager(){
 		if (mPaused){
 			mPaused = false;
 			
@@ -149,7 +149,7 @@ public class ContentUpdateManager implements IDownloadObserver {
 		}
 	}
 	
-	private void pauseUpdateManager(){
+	private synchronized void pauseUpdateManager(){
 		if (!mPaused){
 			mColorsUpdateWorkItem.pause();
 			mProductsUpdateWorkItem.pause();
@@ -229,8 +229,8 @@ public class ContentUpdateManager implements IDownloadObserver {
 			   }
 			}
 			
-		}else{
-			source.renameTo(destination);
+		}else if (!source.renameTo(destination)){
+			throw new IOException("Cannot move " + source + " to " + destination);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.galtedor.colorcapture;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -69,8 +70,10 @@ public class ContentUpdateWorkItem {
             
             connection.setDoInput(true);      
             connection.connect();
-            input = new BufferedInputStream(connection.getInputStream());
-            output = new FileOutputStream(mDownloadingContentFile.getPath(), true);
+            // 416: the partial file already holds all of it; 200: the server ignored the range and sends all of it again
+            int responseCode = connection.getResponseCode();
+            input = new BufferedInputStream(responseCode == 416 ? new ByteArrayInputStream(new byte[0]) : connection.getInputStream());
+            output = new FileOutputStream(mDownloadingContentFile.getPath(), responseCode != HttpURLConnection.HTTP_OK);
 
     		byte data[] = new byte[1024];
             int count;

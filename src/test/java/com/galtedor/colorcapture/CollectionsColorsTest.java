@@ -76,6 +76,11 @@ public class CollectionsColorsTest {
         assertEquals(View.VISIBLE, collections.findViewById(R.id.collectionsFamilies).getVisibility());
         View picker = collections.findViewById(R.id.collectionsPicker);
         draw(picker);
+        // a gesture the parent takes over ends with a cancel: the card at the bottom is not picked
+        long time = SystemClock.uptimeMillis();
+        float bottom = picker.getHeight() / 2f + Math.min(picker.getWidth(), picker.getHeight()) / 2f - 30;
+        picker.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, picker.getWidth() / 2f, bottom, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_CANCEL, picker.getWidth() / 2f, bottom, 0));
         // the first family's card stands upright at the top of the wheel
         touch(picker, picker.getWidth() / 2f, picker.getHeight() / 2f - Math.min(picker.getWidth(), picker.getHeight()) / 2f + 30);
         Intent intent = next(collections);

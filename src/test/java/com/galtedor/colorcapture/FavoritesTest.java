@@ -135,6 +135,16 @@ public class FavoritesTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Uri mosaic = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(mosaic.getPath().endsWith("favorites.png") && new File(mosaic.getPath()).length() > 0);
+
+        // one card left: the mosaic is that card beside the picture, saved at half size
+        actions.getChildAt(3).performClick();
+        ((ViewGroup) group.findViewById(R.id.favoriteCardSecond)).getChildAt(2).performClick();
+        actions.getChildAt(3).performClick();
+        actions.getChildAt(2).performClick();
+        chooser = shadowOf(group).getNextStartedActivity();
+        mosaic = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        Bitmap shared = BitmapFactory.decodeFile(mosaic.getPath());
+        assertEquals((600 + 50 + 600) / 2 + "x" + 750 / 2, shared.getWidth() + "x" + shared.getHeight());
     }
 
     @Test
@@ -142,9 +152,12 @@ public class FavoritesTest {
         context = TestApp.loadData();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 
-        // with no group yet the add-group dialog opens at once and the item goes into the new group
+        // with no group yet the add-group dialog opens at once, again after the phone is turned,
+        // and the item goes into the new group
         FavoritesActivity.addSwatch(home, color(0), color(1), color(2));
-        FavoritesActivity favorites = open(home, FavoritesActivity.class);
+        FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class, shadowOf(home).getNextStartedActivity())
+                .setup().recreate().get();
+        idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.favoritesName)).setText("Reds");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

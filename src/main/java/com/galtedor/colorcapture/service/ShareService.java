@@ -265,11 +265,11 @@ public class ShareService {
                 relativeLayout.addView(imageView, colorSwatchLayout);
             }
 
-            int width = imageCount == 1 ? itemWidth : imageCount <= 3 ? itemWidth + marginX + itemWidth :
+            int width = imageCount == 0 ? itemWidth : imageCount <= 3 ? itemWidth + marginX + itemWidth :
                     itemWidth + marginX + itemWidth + marginX + itemWidth;
 
             dimensions.Width = width;
-            dimensions.Height = imageCount != 1 ? itemHeight + marginY + itemHeight : itemHeight;
+            dimensions.Height = imageCount > 1 ? itemHeight + marginY + itemHeight : itemHeight;
         }
 
         return dimensions;
@@ -365,6 +365,7 @@ public class ShareService {
             }
             catch (Exception ex) {
                 Log.e(TAG, "Cannot cache product image.");
+                file.delete();
             }
         }
 

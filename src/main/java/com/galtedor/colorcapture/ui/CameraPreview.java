@@ -36,7 +36,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
 	public void surfaceCreated(SurfaceHolder holder) {
 		try {
-			mCamera.setPreviewDisplay(holder);
+			if (mCamera != null) {
+				mCamera.setPreviewDisplay(holder);
+			}
 		} catch (IOException e) {
 			Log.e(TAG, "Error setting camera preview", e);
 		}

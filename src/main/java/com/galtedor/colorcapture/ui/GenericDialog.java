@@ -14,8 +14,23 @@ public class GenericDialog extends DialogFragment {
 
     private final GenericDialogViewModel _model;
 
+    /** Used by the system when it restores the dialog, which then has no view model. */
+    public GenericDialog() {
+        this(null);
+    }
+
     public GenericDialog(GenericDialogViewModel model) {
         _model = model;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (_model == null) {
+            // restored after rotation or process death without its view model: nothing to show
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override

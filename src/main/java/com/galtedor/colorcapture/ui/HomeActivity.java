@@ -92,6 +92,7 @@ public class HomeActivity extends BindingFragmentActivity {
 
         public void showIfNecessary() {
             if (_shouldShowAppRatingDialog) {
+                _shouldShowAppRatingDialog = false;
                 showAppRatingDialog();
             }
         }

@@ -114,7 +114,11 @@ public class MainActivity extends BindingFragmentActivity {
         @Override
         protected void onPostExecute(Boolean success) {
             super.onPostExecute(success);
-            onRepositoriesLoaded();
+            if (success) {
+                onRepositoriesLoaded();
+            } else {
+                finish();
+            }
         }
     }
 }

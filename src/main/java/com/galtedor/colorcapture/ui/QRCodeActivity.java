@@ -120,7 +120,9 @@ public class QRCodeActivity
         if (mCamera == null) {
             previewing = true;
             mCamera = getCameraInstance();
-            mCamera.setPreviewCallback(previewCb);
+            if (mCamera != null) {
+                mCamera.setPreviewCallback(previewCb);
+            }
             mPreview.setCamera(mCamera);
         }
     }
@@ -161,7 +163,7 @@ public class QRCodeActivity
 			    	openUrl(sym);
 			    }
 			    else if(sym.toUpperCase().startsWith("SMSTO:")) {
-			    	String[] sections = sym.split(":");
+			    	String[] sections = sym.split(":", 3);
 			    	if(sections.length > 2) {
 			    		sendSMS(sections[1], sections[2]);
 			    	}
@@ -293,6 +295,11 @@ public class QRCodeActivity
 		    	}  
 			});
 	    }
+	    dlgAlert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				startCameraPreview();
+			}
+		});
 	    
 		TextView text = new TextView(this);
 		text.setText(message);

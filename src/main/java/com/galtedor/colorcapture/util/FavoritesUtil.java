@@ -1,6 +1,7 @@
 package com.galtedor.colorcapture.util;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.galtedor.colorcapture.database.Favorite;
 import com.galtedor.colorcapture.database.FavoriteProduct;
@@ -28,7 +29,7 @@ public class FavoritesUtil {
 			// Iterate over swatches in favorites
 			for (Favorite favorite : favorites) {
 				for (FavoriteSwatch favoriteSwatch : favorite.FavoriteSwatches) {
-					if (favoriteSwatch.PrimaryColor.equals(primaryColor) && favoriteSwatch.SecondaryColor.equals(secondaryColor) && favoriteSwatch.TertiaryColor.equals(tertiaryColor)) {
+					if (TextUtils.equals(favoriteSwatch.PrimaryColor, primaryColor) && TextUtils.equals(favoriteSwatch.SecondaryColor, secondaryColor) && TextUtils.equals(favoriteSwatch.TertiaryColor, tertiaryColor)) {
 						alreadyAdded = true;
 						break;
 					}
@@ -62,7 +63,7 @@ public class FavoritesUtil {
 			for (Favorite favorite : favorites) {				
 				for (FavoriteProduct favoriteProduct: favorite.FavoriteProducts)
 				{
-					if (favoriteProduct.ProductNumber.equals(productNumber))
+					if (TextUtils.equals(favoriteProduct.ProductNumber, productNumber))
 					{
 						alreadyAdded = true; 
 						break;

@@ -1,6 +1,7 @@
 package com.galtedor.colorcapture.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -44,9 +46,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -76,12 +78,15 @@ public class ColorPickerTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    /** Robolectric's camera, taking a real JPEG picture. */
+    /** Robolectric's camera, taking a real JPEG picture; like the device, it refuses a second one while it takes one. */
     @Implements(Camera.class)
     public static class JpegCamera extends ShadowCamera {
+        static Camera.PictureCallback taking;
+
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-            jpeg.onPictureTaken(picture, null);
+            if (taking != null) throw new RuntimeException("takePicture failed");
+            taking = jpeg;
         }
     }
 
@@ -106,7 +111,7 @@ public class ColorPickerTest {
         out.close();
         PhotoLibrary.path = file.getPath();
 
-        ColorPickerActivity picker = openPicker(R.id.buttonPhotoLibrary);
+        ColorPickerActivity picker = openPicker(R.id.buttonPhotoLibrary).get();
         Intent pick = shadowOf(picker).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         receive(picker, pick, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"));
@@ -148,13 +153,21 @@ public class ColorPickerTest {
     @Test
     @Config(shadows = JpegCamera.class)
     public void cameraPictureComesBackAsAFileAndIsAnalysed() throws Exception {
+        // a landscape picture taken with the phone upright: its EXIF says to turn it a quarter
         Bitmap green = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
         green.eraseColor(FOREST_GREEN);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        green.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        picture = jpeg.toByteArray();
+        File jpeg = new File(context.getCacheDir(), "taken.jpg");
+        FileOutputStream out = new FileOutputStream(jpeg);
+        green.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        ExifInterface exif = new ExifInterface(jpeg.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        picture = Files.readAllBytes(jpeg.toPath());
+        JpegCamera.taking = null;
 
-        ColorPickerActivity picker = openPicker(R.id.buttonTakePicture);
+        ActivityController<ColorPickerActivity> pickerController = openPicker(R.id.buttonTakePicture);
+        ColorPickerActivity picker = pickerController.get();
         Intent take = shadowOf(picker).getNextStartedActivityForResult().intent;
         assertEquals(TakePictureActivity.class.getName(), take.getComponent().getClassName());
         ActivityController<TakePictureActivity> controller = Robolectric.buildActivity(TakePictureActivity.class, take).setup();
@@ -164,7 +177,10 @@ public class ColorPickerTest {
         Camera device = ReflectionHelpers.getField(ReflectionHelpers.getField(camera, "model"), "camera");
         assertTrue(shadowOf(device).isPreviewing());
 
+        // a second touch while the picture is being taken is ignored
         surface.performClick();
+        surface.performClick();
+        JpegCamera.taking.onPictureTaken(picture, device);
         assertTrue(camera.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
         controller.pause();
@@ -174,25 +190,44 @@ public class ColorPickerTest {
         shadowOf(picker).receiveResult(take, Activity.RESULT_OK, result);
         idle();
         assertEquals(paints("C120"), shownCards(picker));
+        assertImageSize(picker, 40, 60);
+
+        // turning the phone keeps the picture upright
+        picker = pickerController.recreate().get();
+        idle();
+        assertImageSize(picker, 40, 60);
+    }
+
+    @Test
+    @Config(shadows = QRCodeTest.BusyCamera.class)
+    public void aBusyCameraLeavesThePictureScreenOpen() {
+        TakePictureActivity camera = Robolectric.buildActivity(TakePictureActivity.class).setup().get();
+        camera.findViewById(R.id.surface).performClick();
+        assertFalse(camera.isFinishing());
     }
 
     @Test
     public void remoteOrCancelledPickClosesThePicker() throws Exception {
         PhotoLibrary.path = null;
-        ColorPickerActivity picker = openPicker(R.id.buttonPhotoLibrary);
+        ColorPickerActivity picker = openPicker(R.id.buttonPhotoLibrary).get();
         receive(picker, shadowOf(picker).getNextStartedActivityForResult().intent, Uri.parse("content://media/external/images/media/8"));
         assertEquals(picker.getString(R.string.not_supported_remote_library), ShadowToast.getTextOfLatestToast());
         assertTrue(picker.isFinishing());
 
-        picker = openPicker(R.id.buttonPhotoLibrary);
+        picker = openPicker(R.id.buttonPhotoLibrary).get();
         shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertTrue(picker.isFinishing());
     }
 
-    private static ColorPickerActivity openPicker(int button) {
+    private static ActivityController<ColorPickerActivity> openPicker(int button) {
         CaptureMenuActivity menu = Robolectric.buildActivity(CaptureMenuActivity.class).setup().get();
         menu.findViewById(button).performClick();
-        return Robolectric.buildActivity(ColorPickerActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(ColorPickerActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
+    }
+
+    private static void assertImageSize(Activity picker, int width, int height) {
+        Bitmap image = ((BitmapDrawable) ((ImageView) picker.findViewById(R.id.colorPickerImageView)).getDrawable()).getBitmap();
+        assertEquals(width + "x" + height, image.getWidth() + "x" + image.getHeight());
     }
 
     private static void receive(Activity picker, Intent request, Uri picked) {

@@ -66,6 +66,10 @@ public class HomeTest {
         // later: the dialog closes and the counter keeps going
         answer(homeWithRatingCounter(context, "1"), AlertDialog.BUTTON_NEUTRAL);
         assertEquals("0", ratingCounter(context));
+        // and does not come back when the user returns to Home from another screen
+        ShadowAlertDialog.reset();
+        controller.pause().resume();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         answer(homeWithRatingCounter(context, "1"), AlertDialog.BUTTON_NEGATIVE);
         assertEquals("-1", ratingCounter(context));
@@ -75,12 +79,14 @@ public class HomeTest {
         assertEquals(Const.PLAY_STORE_URL, shadowOf(home).getNextStartedActivity().getData());
     }
 
+    private ActivityController<HomeActivity> controller;
     private HomeActivity home;
 
     private AlertDialog homeWithRatingCounter(Context context, String value) {
         ShadowAlertDialog.reset();
         settings(context, value);
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowAlertDialog.getLatestAlertDialog();
     }

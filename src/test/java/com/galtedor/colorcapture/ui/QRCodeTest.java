@@ -30,13 +30,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeTest {
+    /** A camera another app holds: opening it fails, as on the device. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
     private ActivityController<QRCodeActivity> controller;
     private QRCodeActivity activity;
 
@@ -86,6 +99,10 @@ public class QRCodeTest {
         // cancel restarts the preview; plain text only has close, which restarts it too
         controller.pause().resume();
         click(scan("http://www.example.com"), DialogInterface.BUTTON_NEGATIVE);
+        // so does the back key
+        scan("http://www.example.com").cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(camera()).isPreviewing());
         AlertDialog plain = scan("Benjamin Moore 2000-70");
         assertEquals("Benjamin Moore 2000-70", ((TextView) ((ViewGroup) shadowOf(plain).getView()).getChildAt(0)).getText().toString());
         assertEquals(View.GONE, plain.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
@@ -97,6 +114,17 @@ public class QRCodeTest {
         shadowOf(camera()).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
         assertSame(plain, ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(shadowOf(camera()).isPreviewing());
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void aBusyCameraLeavesTheScreenOpenWithoutPreview() {
+        CameraPreview preview = (CameraPreview) ((FrameLayout) activity.findViewById(R.id.cameraPreview)).getChildAt(0);
+        preview.surfaceCreated(preview.getHolder());
+        controller.pause().resume();
+        assertNull(camera());
+        activity.findViewById(R.id.infoButton).performClick();
+        assertEquals(QRScanInfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     private Camera camera() {

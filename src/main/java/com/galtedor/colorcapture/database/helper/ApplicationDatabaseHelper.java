@@ -56,7 +56,7 @@ public final class ApplicationDatabaseHelper extends OrmLiteSqliteOpenHelper {
     public static synchronized ApplicationDatabaseHelper getHelper(Context context) {
 
         if (helper == null) {
-            helper = new ApplicationDatabaseHelper(context);
+            helper = new ApplicationDatabaseHelper(context.getApplicationContext());
         }
 
         usageCounter.incrementAndGet();
@@ -196,19 +196,22 @@ public final class ApplicationDatabaseHelper extends OrmLiteSqliteOpenHelper {
      */
     @Override
     public void close() {
-        if (usageCounter.decrementAndGet() == 0) {
-            super.close();
+        // the same lock as getHelper: no helper is handed out while the last user closes it
+        synchronized (ApplicationDatabaseHelper.class) {
+            if (usageCounter.decrementAndGet() == 0) {
+                super.close();
 
-            _settingsDao = null;
-            _settingsRuntimeDao = null;
-            _favoritesDao = null;
-            _favoritesRuntimeDao = null;
-            _favoritesSwatchesDao = null;
-            _favoritesSwatchesRuntimeDao = null;
-            _favoritesProductsDao = null;
-            _favoritesProductsRuntimeDao = null;
-            helper = null;
+                _settingsDao = null;
+                _settingsRuntimeDao = null;
+                _favoritesDao = null;
+                _favoritesRuntimeDao = null;
+                _favoritesSwatchesDao = null;
+                _favoritesSwatchesRuntimeDao = null;
+                _favoritesProductsDao = null;
+                _favoritesProductsRuntimeDao = null;
+                helper = null;
 
+            }
         }
     }
 }

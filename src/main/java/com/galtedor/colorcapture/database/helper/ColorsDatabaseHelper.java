@@ -46,7 +46,7 @@ public final class ColorsDatabaseHelper extends OrmLiteSqliteOpenHelper {
     public static synchronized ColorsDatabaseHelper getHelper(Context context) {
 
         if (helper == null) {
-            helper = new ColorsDatabaseHelper(context);
+            helper = new ColorsDatabaseHelper(context.getApplicationContext());
         }
 
         usageCounter.incrementAndGet();

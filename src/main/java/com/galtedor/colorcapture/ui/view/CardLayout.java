@@ -134,7 +134,7 @@ public class CardLayout extends ViewGroup implements IBindableView<CardLayout> {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getHistorySize() > 1) {
-            int x = (int) ev.getRawX();
+            int x = (int) ev.getX();
 
             // Swipe direction: left-to-right if true; otherwise right-to-left
             boolean fromLeftToRight = x < ev.getHistoricalX(0) ? false : true;

@@ -263,6 +263,12 @@ public class ColorFamilyPicker extends View implements IBindableView<ColorFamily
                     }
                 }
             }
+
+            if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                pointerId = -1;
+                activeCardIndex = -1;
+                invalidate();
+            }
         }
 
         return (true);

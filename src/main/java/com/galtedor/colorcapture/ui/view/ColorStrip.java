@@ -218,7 +218,7 @@ public class ColorStrip extends View implements IBindableView<ColorStrip> {
                         : -1;
                 if (action == MotionEvent.ACTION_UP) {
                     if (activeColorIndex != -1) {
-                        source.selected(this.activeColorIndex);
+                        source.selected(activeColorIndex);
                     }
                     this.activeColorIndexFirst = this.activeColorIndex = -1;
                     pointerId = -1;
@@ -230,6 +230,10 @@ public class ColorStrip extends View implements IBindableView<ColorStrip> {
                     invalidate();
                 }
             }
+        } else if ((pointerId != -1) && (action == MotionEvent.ACTION_CANCEL)) {
+            this.activeColorIndexFirst = this.activeColorIndex = -1;
+            pointerId = -1;
+            invalidate();
         }
 
         return (true);

@@ -127,6 +127,7 @@ public class DotPicker extends View implements IBindableView<DotPicker> {
 	
     private void requestHeight() {
         setMeasuredDimension(getMeasuredWidth(), size);
+        requestLayout();
     }
     
     private int getSize(int size) {

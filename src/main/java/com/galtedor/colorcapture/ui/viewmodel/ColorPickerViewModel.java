@@ -179,7 +179,8 @@ public class ColorPickerViewModel implements ICardDeckParentViewModel {
                 return;
             } else if (requestCode == REQUEST_PICTURE && resultCode == Activity.RESULT_OK && data != null) {
                 imageFile = data.getData().getPath();
-                setImage(imageFile, BitmapUtil.readBitmapOrientation(imageFile));
+                imageOrientation = BitmapUtil.readBitmapOrientation(imageFile);
+                setImage(imageFile, imageOrientation);
                 return;
             }
         }
@@ -354,6 +355,7 @@ public class ColorPickerViewModel implements ICardDeckParentViewModel {
                 ColorCalculator calculator = new ColorCalculator(dominantColorCount);
                 dominantColors = calculator.findDominantColors(_bitmap);
             } catch (Exception e) {
+                dominantColors = null;
                 AnalyticsUtil.trackDominantColorsCalculationFail(e.getMessage());
             }
 

@@ -422,6 +422,7 @@ public class FavoriteViewModel implements ICardDeckParentViewModel {
 
     private void restoreInstanceState(Bundle savedInstanceState) {
         EditMode.set(savedInstanceState.getBoolean(KEY_EDIT_MODE));
+        EditIcon.set(EditMode.get() ? R.drawable.icon_accept_sel : R.drawable.icon_edit_sel);
         Name.set(savedInstanceState.getString(KEY_NAME));
 
         if (savedInstanceState.containsKey(KEY_IMAGE_FILE)) {

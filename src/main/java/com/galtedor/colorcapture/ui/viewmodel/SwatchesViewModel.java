@@ -112,7 +112,7 @@ public class SwatchesViewModel {
         }
         Count.set(swatches.size());
         SelectedIndex.set(index);
-        return true;
+        return swatches.size() > 0;
     }
     public void postViewInflated(ViewGroup root) {
         pager = (ViewPager) activity.findViewById(R.id.swatchesPager);

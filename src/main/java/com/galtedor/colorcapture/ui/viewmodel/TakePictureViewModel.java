@@ -29,11 +29,14 @@ public class TakePictureViewModel implements SurfaceHolder.Callback {
     private final TakePictureActivity activity;
     private Camera camera;
     private SurfaceHolder surfaceHolder;
+    private boolean takingPicture;
 
     public final Command TakePicture = new Command() {
         @Override
         public void Invoke(View view, Object... args) {
-            if (camera != null) {
+            // the camera refuses a second picture while it takes one
+            if (camera != null && !takingPicture) {
+                takingPicture = true;
                 camera.takePicture(null, null, pictureCallback);
             }
         }
@@ -68,7 +71,12 @@ public class TakePictureViewModel implements SurfaceHolder.Callback {
     }
 
     public void resume() {
-        camera = Camera.open();
+        takingPicture = false;
+        try {
+            camera = Camera.open();
+        } catch (RuntimeException e) {
+            Log.e(TAG, "Cannot open the camera.", e);
+        }
         startPreview();
     }
 
