@@ -2,7 +2,7 @@ package com.galtedor.colorcapture;
 
 import android.app.Application;
 
-import minezo.binding.Binder;
+import gueei.binding.Binder;
 
 public class ColorCaptureApplication extends Application {
 

@@ -23,9 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.*;
 
-import minezo.binding.Binder;
-import minezo.binding.IObservable;
-import minezo.binding.Observer;
+import gueei.binding.Binder;
+import gueei.binding.IObservable;
+import gueei.binding.Observer;
 
 /** The binding library's rules, through the app's own layouts, views and view models. */
 @RunWith(RobolectricTestRunner.class)

@@ -10,7 +10,7 @@ import com.galtedor.colorcapture.database.dao.PaintColorCollectionDao;
 import com.galtedor.colorcapture.database.dao.PaintColorDao;
 import com.galtedor.colorcapture.database.helper.ColorsDatabaseHelper;
 
-import minezo.binding.collections.ArrayListObservable;
+import gueei.binding.collections.ArrayListObservable;
 
 import java.sql.SQLException;
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import com.galtedor.colorcapture.database.Product;
 import com.galtedor.colorcapture.database.dao.ProductDao;
 import com.galtedor.colorcapture.database.helper.ProductsDatabaseHelper;
 
-import minezo.binding.collections.ArrayListObservable;
+import gueei.binding.collections.ArrayListObservable;
 
 import java.sql.SQLException;
 import java.util.ArrayList;

@@ -32,8 +32,8 @@ import com.galtedor.colorcapture.ui.viewmodel.SwatchViewModel;
 import com.galtedor.colorcapture.util.BitmapUtil;
 import com.galtedor.colorcapture3.R;
 
-import minezo.binding.Binder;
-import minezo.binding.Observable;
+import gueei.binding.Binder;
+import gueei.binding.Observable;
 
 import java.io.File;
 import java.io.FileOutputStream;

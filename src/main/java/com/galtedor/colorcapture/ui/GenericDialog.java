@@ -8,7 +8,7 @@ import android.support.v4.app.DialogFragment;
 
 import com.galtedor.colorcapture.ui.viewmodel.GenericDialogViewModel;
 
-import minezo.binding.Binder;
+import gueei.binding.Binder;
 
 public class GenericDialog extends DialogFragment {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import minezo.binding.ViewAttribute;
+import gueei.binding.ViewAttribute;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.galtedor.colorcapture.util.AnalyticsUtil;
 
-import minezo.binding.Binder;
+import gueei.binding.Binder;
 
 /**
  * Base activity of the application: a support library FragmentActivity that

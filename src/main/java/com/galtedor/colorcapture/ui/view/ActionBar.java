@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.galtedor.colorcapture3.R;
 
-import minezo.binding.Command;
-import minezo.binding.IBindableView;
-import minezo.binding.ViewAttribute;
+import gueei.binding.Command;
+import gueei.binding.IBindableView;
+import gueei.binding.ViewAttribute;
 
 public class ActionBar extends LinearLayout implements IBindableView<ActionBar> {
     protected static final String TAG = ActionBar.class.getName();

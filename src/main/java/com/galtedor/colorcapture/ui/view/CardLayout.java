@@ -12,11 +12,11 @@ import android.widget.ImageView;
 import com.galtedor.colorcapture.ui.viewmodel.DeckItemViewModel;
 import com.galtedor.colorcapture3.R;
 
-import minezo.binding.Binder;
-import minezo.binding.IBindableView;
-import minezo.binding.IObservable;
-import minezo.binding.Observer;
-import minezo.binding.ViewAttribute;
+import gueei.binding.Binder;
+import gueei.binding.IBindableView;
+import gueei.binding.IObservable;
+import gueei.binding.Observer;
+import gueei.binding.ViewAttribute;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 
 import com.galtedor.colorcapture.ui.viewmodel.DeckItemViewModel;
 
-import minezo.binding.Binder;
-import minezo.binding.Observer;
+import gueei.binding.Binder;
+import gueei.binding.Observer;
 
 import java.util.HashSet;
 import java.util.Set;

@@ -17,9 +17,9 @@ import com.galtedor.colorcapture.Locator;
 import com.galtedor.colorcapture.model.PaintColorFamilyModel;
 import com.galtedor.colorcapture3.R;
 
-import minezo.binding.Command;
-import minezo.binding.IBindableView;
-import minezo.binding.ViewAttribute;
+import gueei.binding.Command;
+import gueei.binding.IBindableView;
+import gueei.binding.ViewAttribute;
 
 import java.util.ArrayList;
 import java.util.Collection;

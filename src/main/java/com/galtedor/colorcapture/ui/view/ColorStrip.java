@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import minezo.binding.IBindableView;
-import minezo.binding.ViewAttribute;
+import gueei.binding.IBindableView;
+import gueei.binding.ViewAttribute;
 
 public class ColorStrip extends View implements IBindableView<ColorStrip> {
 

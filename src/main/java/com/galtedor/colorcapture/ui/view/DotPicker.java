@@ -9,8 +9,8 @@ import android.view.View;
 
 import com.galtedor.colorcapture3.R;
 
-import minezo.binding.IBindableView;
-import minezo.binding.ViewAttribute;
+import gueei.binding.IBindableView;
+import gueei.binding.ViewAttribute;
 
 public class DotPicker extends View implements IBindableView<DotPicker> {
 	

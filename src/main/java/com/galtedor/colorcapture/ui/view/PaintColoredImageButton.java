@@ -7,8 +7,8 @@ import android.widget.ImageButton;
 
 import com.galtedor.colorcapture3.R;
 
-import minezo.binding.IBindableView;
-import minezo.binding.ViewAttribute;
+import gueei.binding.IBindableView;
+import gueei.binding.ViewAttribute;
 
 public class PaintColoredImageButton extends ImageButton implements IBindableView<PaintColoredImageButton> {
     private static final String ATTRIBUTE_IS_DARK = "isDark";

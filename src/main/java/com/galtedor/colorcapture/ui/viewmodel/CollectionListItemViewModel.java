@@ -6,8 +6,8 @@ import android.graphics.Bitmap;
 import com.galtedor.colorcapture.model.PaintColorCollectionModel;
 import com.galtedor.colorcapture3.R;
 
-import minezo.binding.Observable;
-import minezo.binding.observables.StringObservable;
+import gueei.binding.Observable;
+import gueei.binding.observables.StringObservable;
 
 public class CollectionListItemViewModel {
     public final Integer Id;

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.galtedor.colorcapture.model.PaintColorModel;
 import com.galtedor.colorcapture3.R;
 
-import minezo.binding.observables.BooleanObservable;
-import minezo.binding.observables.IntegerObservable;
-import minezo.binding.observables.StringObservable;
+import gueei.binding.observables.BooleanObservable;
+import gueei.binding.observables.IntegerObservable;
+import gueei.binding.observables.StringObservable;
 
 /**
  * View model for general paint color.

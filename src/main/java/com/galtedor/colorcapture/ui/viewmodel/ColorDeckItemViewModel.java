@@ -8,9 +8,9 @@ import com.galtedor.colorcapture.ui.FavoritesActivity;
 import com.galtedor.colorcapture.ui.SwatchesActivity;
 import com.galtedor.colorcapture.util.FavoritesUtil;
 
-import minezo.binding.Command;
-import minezo.binding.observables.BooleanObservable;
-import minezo.binding.observables.IntegerObservable;
+import gueei.binding.Command;
+import gueei.binding.observables.BooleanObservable;
+import gueei.binding.observables.IntegerObservable;
 
 /**
  * View model of the color swatch displayed by a card.

@@ -22,10 +22,10 @@ import com.galtedor.colorcapture.util.AnalyticsUtil;
 import com.galtedor.colorcapture.util.BitmapUtil;
 import com.galtedor.colorcapture3.R;
 
-import minezo.binding.Command;
-import minezo.binding.Observable;
-import minezo.binding.observables.BooleanObservable;
-import minezo.binding.observables.StringObservable;
+import gueei.binding.Command;
+import gueei.binding.Observable;
+import gueei.binding.observables.BooleanObservable;
+import gueei.binding.observables.StringObservable;
 
 import java.util.ArrayList;
 import java.util.Arrays;

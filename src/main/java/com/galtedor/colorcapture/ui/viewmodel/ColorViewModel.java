@@ -14,9 +14,9 @@ import com.galtedor.colorcapture.ui.SwatchesActivity;
 import com.galtedor.colorcapture.util.FavoritesUtil;
 import com.galtedor.colorcapture3.R;
 
-import minezo.binding.Command;
-import minezo.binding.Observable;
-import minezo.binding.observables.BooleanObservable;
+import gueei.binding.Command;
+import gueei.binding.Observable;
+import gueei.binding.observables.BooleanObservable;
 
 /**
  * View model that corresponds to a selected ColorActivity paint color.

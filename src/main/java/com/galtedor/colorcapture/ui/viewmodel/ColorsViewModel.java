@@ -15,9 +15,9 @@ import com.galtedor.colorcapture.ui.ColorsActivity;
 import com.galtedor.colorcapture.ui.SearchActivity;
 import com.galtedor.colorcapture.ui.view.ColorStrip;
 
-import minezo.binding.Command;
-import minezo.binding.collections.ArrayListObservable;
-import minezo.binding.observables.StringObservable;
+import gueei.binding.Command;
+import gueei.binding.collections.ArrayListObservable;
+import gueei.binding.observables.StringObservable;
 
 import java.util.ArrayList;
 import java.util.List;

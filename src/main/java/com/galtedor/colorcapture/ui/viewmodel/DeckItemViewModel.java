@@ -3,10 +3,10 @@ package com.galtedor.colorcapture.ui.viewmodel;
 import android.content.Context;
 import android.view.View;
 
-import minezo.binding.Command;
-import minezo.binding.IObservable;
-import minezo.binding.Observer;
-import minezo.binding.observables.BooleanObservable;
+import gueei.binding.Command;
+import gueei.binding.IObservable;
+import gueei.binding.Observer;
+import gueei.binding.observables.BooleanObservable;
 
 import java.util.Collection;
 

@@ -32,11 +32,11 @@ import com.galtedor.colorcapture.ui.view.CardLayoutAdapter;
 import com.galtedor.colorcapture.util.BitmapUtil;
 import com.galtedor.colorcapture3.R;
 
-import minezo.binding.Command;
-import minezo.binding.Observable;
-import minezo.binding.observables.BooleanObservable;
-import minezo.binding.observables.IntegerObservable;
-import minezo.binding.observables.StringObservable;
+import gueei.binding.Command;
+import gueei.binding.Observable;
+import gueei.binding.observables.BooleanObservable;
+import gueei.binding.observables.IntegerObservable;
+import gueei.binding.observables.StringObservable;
 
 import java.sql.SQLException;
 import java.util.ArrayList;

@@ -21,12 +21,12 @@ import com.galtedor.colorcapture.ui.extensions.BindingFragmentActivity;
 import com.galtedor.colorcapture.util.FavoritesUtil;
 import com.galtedor.colorcapture3.R;
 
-import minezo.binding.Command;
-import minezo.binding.Observable;
-import minezo.binding.collections.ArrayListObservable;
-import minezo.binding.observables.BooleanObservable;
-import minezo.binding.observables.IntegerObservable;
-import minezo.binding.observables.StringObservable;
+import gueei.binding.Command;
+import gueei.binding.Observable;
+import gueei.binding.collections.ArrayListObservable;
+import gueei.binding.observables.BooleanObservable;
+import gueei.binding.observables.IntegerObservable;
+import gueei.binding.observables.StringObservable;
 
 import java.sql.SQLException;
 import java.util.ArrayList;

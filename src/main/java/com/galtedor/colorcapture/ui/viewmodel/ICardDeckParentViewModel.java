@@ -1,8 +1,8 @@
 package com.galtedor.colorcapture.ui.viewmodel;
 
-import minezo.binding.Observable;
-import minezo.binding.observables.BooleanObservable;
-import minezo.binding.observables.StringObservable;
+import gueei.binding.Observable;
+import gueei.binding.observables.BooleanObservable;
+import gueei.binding.observables.StringObservable;
 
 public interface ICardDeckParentViewModel {
   StringObservable getBarName();

@@ -11,13 +11,13 @@ import com.galtedor.colorcapture.database.helper.ApplicationDatabaseHelper;
 import com.galtedor.colorcapture.ui.PaintCalculatorActivity;
 import com.galtedor.colorcapture3.R;
 
-import minezo.binding.Command;
-import minezo.binding.IObservable;
-import minezo.binding.Observable;
-import minezo.binding.Observer;
-import minezo.binding.observables.BooleanObservable;
-import minezo.binding.observables.IntegerObservable;
-import minezo.binding.observables.StringObservable;
+import gueei.binding.Command;
+import gueei.binding.IObservable;
+import gueei.binding.Observable;
+import gueei.binding.Observer;
+import gueei.binding.observables.BooleanObservable;
+import gueei.binding.observables.IntegerObservable;
+import gueei.binding.observables.StringObservable;
 
 import java.sql.SQLException;
 import java.util.Collection;

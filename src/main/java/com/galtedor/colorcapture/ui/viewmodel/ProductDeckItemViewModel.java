@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.galtedor.colorcapture.model.ProductModel;
 import com.galtedor.colorcapture.ui.ProductActivity;
 
-import minezo.binding.Observable;
+import gueei.binding.Observable;
 
 public class ProductDeckItemViewModel extends DeckItemViewModel {
 

@@ -16,10 +16,10 @@ import com.galtedor.colorcapture.util.AnalyticsUtil;
 import com.galtedor.colorcapture.util.FavoritesUtil;
 import com.galtedor.colorcapture3.R;
 
-import minezo.binding.Command;
-import minezo.binding.DependentObservable;
-import minezo.binding.Observable;
-import minezo.binding.observables.BooleanObservable;
+import gueei.binding.Command;
+import gueei.binding.DependentObservable;
+import gueei.binding.Observable;
+import gueei.binding.observables.BooleanObservable;
 
 import java.sql.SQLException;
 

@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 
 import com.galtedor.colorcapture.model.ProductModel;
 
-import minezo.binding.Observable;
-import minezo.binding.observables.StringObservable;
+import gueei.binding.Observable;
+import gueei.binding.observables.StringObservable;
 
 public class ProductViewModel {
     public final String Id;

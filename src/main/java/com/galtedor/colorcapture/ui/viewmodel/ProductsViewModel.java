@@ -12,11 +12,11 @@ import com.galtedor.colorcapture.ui.PaintCalculatorActivity;
 import com.galtedor.colorcapture.ui.ProductActivity;
 import com.galtedor.colorcapture.ui.SearchActivity;
 
-import minezo.binding.Command;
-import minezo.binding.IObservable;
-import minezo.binding.Observer;
-import minezo.binding.collections.ArrayListObservable;
-import minezo.binding.observables.IntegerObservable;
+import gueei.binding.Command;
+import gueei.binding.IObservable;
+import gueei.binding.Observer;
+import gueei.binding.collections.ArrayListObservable;
+import gueei.binding.observables.IntegerObservable;
 
 import java.util.ArrayList;
 import java.util.Collection;

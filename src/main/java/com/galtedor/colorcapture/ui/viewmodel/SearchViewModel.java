@@ -13,9 +13,9 @@ import com.galtedor.colorcapture.ui.ProductActivity;
 import com.galtedor.colorcapture.ui.SearchActivity;
 import com.galtedor.colorcapture.ui.SwatchesActivity;
 
-import minezo.binding.Command;
-import minezo.binding.collections.ArrayListObservable;
-import minezo.binding.observables.StringObservable;
+import gueei.binding.Command;
+import gueei.binding.collections.ArrayListObservable;
+import gueei.binding.observables.StringObservable;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.galtedor.colorcapture.model.PaintColorModel;
 import com.galtedor.colorcapture.ui.SwatchesActivity;
 
-import minezo.binding.observables.BooleanObservable;
-import minezo.binding.observables.IntegerObservable;
+import gueei.binding.observables.BooleanObservable;
+import gueei.binding.observables.IntegerObservable;
 
 public class SwatchDeckItemViewModel extends DeckItemViewModel {
 

@@ -7,9 +7,9 @@ import com.galtedor.colorcapture.model.PaintColorModel;
 import com.galtedor.colorcapture.ui.FavoritesActivity;
 import com.galtedor.colorcapture.util.FavoritesUtil;
 
-import minezo.binding.Command;
-import minezo.binding.Observable;
-import minezo.binding.observables.BooleanObservable;
+import gueei.binding.Command;
+import gueei.binding.Observable;
+import gueei.binding.observables.BooleanObservable;
 
 public class SwatchViewModel {
     public final Observable<ColorCardViewModel> First;

@@ -15,12 +15,12 @@ import com.galtedor.colorcapture.service.ShareService;
 import com.galtedor.colorcapture.ui.SwatchesActivity;
 import com.galtedor.colorcapture3.R;
 
-import minezo.binding.Binder;
-import minezo.binding.Command;
-import minezo.binding.IObservable;
-import minezo.binding.Observable;
-import minezo.binding.Observer;
-import minezo.binding.observables.IntegerObservable;
+import gueei.binding.Binder;
+import gueei.binding.Command;
+import gueei.binding.IObservable;
+import gueei.binding.Observable;
+import gueei.binding.Observer;
+import gueei.binding.observables.IntegerObservable;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -12,7 +12,7 @@ import android.view.View;
 import com.galtedor.colorcapture.ui.TakePictureActivity;
 import com.galtedor.colorcapture3.R;
 
-import minezo.binding.Command;
+import gueei.binding.Command;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -12,12 +12,12 @@ import com.galtedor.colorcapture.database.helper.ApplicationDatabaseHelper;
 import com.galtedor.colorcapture.ui.HomeActivity;
 import com.galtedor.colorcapture3.R;
 
-import minezo.binding.Binder;
-import minezo.binding.Command;
-import minezo.binding.IObservable;
-import minezo.binding.Observer;
-import minezo.binding.observables.BooleanObservable;
-import minezo.binding.observables.IntegerObservable;
+import gueei.binding.Binder;
+import gueei.binding.Command;
+import gueei.binding.IObservable;
+import gueei.binding.Observer;
+import gueei.binding.observables.BooleanObservable;
+import gueei.binding.observables.IntegerObservable;
 
 import java.sql.SQLException;
 import java.util.Collection;

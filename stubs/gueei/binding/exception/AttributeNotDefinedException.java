@@ -1,0 +1,5 @@
+// Small stand-in for the gueei.binding data-binding library, written for this project from its callers.
+package gueei.binding.exception;
+
+public class AttributeNotDefinedException extends Exception {
+}

@@ -1,9 +1,0 @@
-// Small stand-in for the minezo.binding data-binding library, written for this project from its callers.
-package minezo.binding;
-
-import android.view.View;
-
-/** A view with attributes of its own: the binder asks it for each attribute it does not know itself. */
-public interface IBindableView<T extends View> {
-    ViewAttribute<? extends View, ?> createViewAttribute(String attributeName);
-}

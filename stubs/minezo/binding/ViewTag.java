@@ -1,5 +1,0 @@
-// Small stand-in for the minezo.binding data-binding library, written for this project from its callers.
-package minezo.binding;
-
-public class ViewTag {
-}
